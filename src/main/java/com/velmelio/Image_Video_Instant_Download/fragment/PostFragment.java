@@ -1,0 +1,116 @@
+package com.velmelio.Image_Video_Instant_Download.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.velmelio.Image_Video_Instant_Download.AppInsta;
+import com.velmelio.Image_Video_Instant_Download.R;
+import com.velmelio.Image_Video_Instant_Download.adapter.RepostAdapter;
+import com.velmelio.Image_Video_Instant_Download.base.BaseFragment;
+import com.velmelio.Image_Video_Instant_Download.model.InstaModel;
+
+import java.util.ArrayList;
+
+/**
+ * List of downloaded posts, with the empty placeholder shown in its place when the store has none.
+ */
+public class PostFragment extends BaseFragment {
+
+    private RepostAdapter adapter;
+    private RecyclerView postList;
+    private ArrayList<InstaModel> items;
+    private RelativeLayout  emptyLayout;
+
+
+    /**
+     * Requires postList and emptyLayout to have been bound already, hence the call from
+     * onViewCreated.
+     */
+    private void setupList() {
+        postList.setLayoutManager(new LinearLayoutManager(l()));
+        items = new ArrayList<>();
+        items.addAll(AppInsta.getInstance().getDownloadStore().getPosts());
+        adapter = new RepostAdapter(j(), 0);
+        adapter.setItems(items);
+        postList.setAdapter(adapter);
+        if (items.size() > 0) {
+            postList.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.GONE);
+        } else {
+            postList.setVisibility(View.GONE);
+            emptyLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_post_list, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view) {
+        postList = (RecyclerView) findView(R.id.rvpostlist, view);
+        emptyLayout = (RelativeLayout) findView(R.id.rlnopostdownloades, view);
+
+        setupList();
+    }
+
+
+
+    /**
+     * Refills the adapter's own list in place; any failure, such as a call before setupList has
+     * run, is only printed.
+     */
+    void refreshList() {
+        try {
+            items.clear();
+            items.addAll(AppInsta.getInstance().getDownloadStore().getPosts());
+            adapter.clearItems();
+            adapter.setItems(items);
+            adapter.refresh();
+            if (items.size() > 0) {
+                postList.setVisibility(View.VISIBLE);
+                emptyLayout.setVisibility(View.GONE);
+            } else {
+                postList.setVisibility(View.GONE);
+                emptyLayout.setVisibility(View.VISIBLE);
+            }
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Refreshes based on r() rather than the visibility flag that was passed in.
+     */
+    @Override
+    public void c(boolean isVisibleToUser) {
+        super.c(isVisibleToUser);
+        if (!r()) {
+            refreshList();
+        }
+    }
+
+    /**
+     * Refreshes on each resume so new posts appear; tracking errors are swallowed.
+     */
+    @Override
+    public void u() {
+        super.u();
+        refreshList();
+        try {
+            AppInsta.getInstance().getTracker().a("Repost Screen");
+            AppInsta.getInstance().getTracker().a(new com.google.android.gms.analytics.e.c_2().a());
+        } catch (Exception e) {
+        }
+    }
+
+}
