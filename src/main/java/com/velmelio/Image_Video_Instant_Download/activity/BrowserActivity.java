@@ -40,13 +40,13 @@ public class BrowserActivity extends AppCompatActivity implements View.OnClickLi
 
         final AdView adView = (AdView) findViewById(R.id.mAdView);
         // Ads are initialised before the banner's first request.
-        MobileAds.a(getApplicationContext(), getResources().getString(R.string.appid));
+        MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.appid));
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
                 // The banner is shown only once an ad arrives and hidden on failure, so an empty
                 // ad slot takes no space.
@@ -62,7 +62,7 @@ public class BrowserActivity extends AppCompatActivity implements View.OnClickLi
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         instaButton = (ImageView) toolbar.findViewById(R.id.ivInsta);
         webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -24,7 +24,7 @@ import com.velmelio.Image_Video_Instant_Download.callbacks.DownloadPaths;
 import com.velmelio.Image_Video_Instant_Download.fragment.DownloadsFragment;
 import com.velmelio.Image_Video_Instant_Download.fragment.GalleryFragment;
 import com.velmelio.Image_Video_Instant_Download.fragment.HomeFragment;
-import com.velmelio.Image_Video_Instant_Download.fragment.RepostFragment;
+import com.velmelio.Image_Video_Instant_Download.fragment.PostFragment;
 import com.velmelio.Image_Video_Instant_Download.widget.CustomTextview;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -55,10 +55,10 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuItem
     public void onMenuItemClick(String value) {
 
         // Ignores taps while isClickAllowed refuses them.
-        if (!isClickAllowed()) return;
+        if (!isNotDoubleClick()) return;
         // Closes the drawer before switching content so the new fragment is not hidden behind it.
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
 
         Fragment oldFragment;
@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuItem
         } else if (value.startsWith(getString(R.string.reposts))) {
 
             oldFragment = getSupportFragmentManager().findFragmentById(R.id.main_activity_content_main);
-            newFragment = new RepostFragment();
+            newFragment = new PostFragment();
             replaceFragment(newFragment, oldFragment);
 
         } else if (value.startsWith(getString(R.string.gallery))) {
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuItem
         // After any menu action the menu is refreshed and the badge recounted; failures here are
         // ignored so they cannot break navigation.
         try {
-            menuAdapter.f();
+            menuAdapter.notifyDataSetChanged();
             updateBadge();
         } catch (Exception error) {
 
@@ -131,13 +131,13 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuItem
     public void applyLanguage() {
 
         final AdView adView = (AdView) findViewById(R.id.mAdView);
-        MobileAds.a(getApplicationContext(), getResources().getString(R.string.appid));
+        MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.appid));
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
                 adView.setVisibility(View.VISIBLE);
             }
@@ -160,24 +160,24 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuItem
                 R.string.navigation_drawer_close);
         // The default drawer indicator is turned off and a custom drawer icon used, so the
         // navigation click must open the drawer itself through the listener below.
-        drawerToggle.a(false);
-        drawerToggle.b(R.drawable.drawer);
+        drawerToggle.setDrawerIndicatorEnabled(false);
+        drawerToggle.setHomeAsUpIndicator(R.drawable.drawer);
         drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
 
-                drawerLayout.e(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             }
         });
         drawerLayout.setDrawerListener(drawerToggle);
         // Syncs the toggle with the drawer's current open or closed state.
-        drawerToggle.a();
+        drawerToggle.syncState();
 
         menuRecycler = (RecyclerView) findView(R.id.main_activity_rv_menu);
         menuRecycler.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         menuRecycler.setLayoutManager(layoutManager);
 
         menuAdapter = new MenuAdapter(MainActivity.this, MainActivity.this);
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuItem
      * instead of showing 0.
      */
     private void updateBadge() {
-        int count = AppInsta.getInstance().getDatabase().getDownloadCount();
+        int count = AppInsta.getInstance().getDatabase().getNotDownloadedCount();
         if (count > 0) {
             downloadBadge.setNumber(count);
             downloadBadge.setVisibility(View.VISIBLE);
@@ -237,8 +237,8 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuItem
         // Runs the default back handling first and only then closes an open drawer, so a back
         // press with the drawer open also goes back.
         super.onBackPressed();
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
     }
 
@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuItem
             }
         }
         try {
-            menuAdapter.f();
+            menuAdapter.notifyDataSetChanged();
             updateBadge();
         } catch (Exception error) {
 

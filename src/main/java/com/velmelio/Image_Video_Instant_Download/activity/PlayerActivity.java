@@ -64,7 +64,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + " App : " + getString(R.string.rateUrl) + getPackageName());
             // Any type other than "video", in any letter case, is shared as an image.
-            shareIntent.setType((model.getType().equalsIgnoreCase("video")) ? "video/*" : "image/*");
+            shareIntent.setType((model.getFileType().equalsIgnoreCase("video")) ? "video/*" : "image/*");
             startActivity(Intent.createChooser(shareIntent, "Share"));
         } catch (Exception e) {
             Log.e("Exception", e.toString());
@@ -78,8 +78,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(PlayerActivity.this);
         View warningLay = getLayoutInflater().inflate(R.layout.dialog_delete_confirmation, null);
-        builder.b(warningLay);
-        final AlertDialog dialog = builder.b();
+        builder.setView(warningLay);
+        final AlertDialog dialog = builder.create();
         // Removes the title bar so only the custom layout shows.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
@@ -109,7 +109,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
                 // The database row is removed before the file; if deleting the file fails, the
                 // record is already gone.
-                AppInsta.getInstance().getDatabase().delete(model);
+                AppInsta.getInstance().getDatabase().deleteItem(model);
                 try {
                     File file = new File(model.getFilePath());
                     if (file.exists()) {
@@ -146,8 +146,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     public void initViews() {
         Toolbar mToolBar = (Toolbar) findView(R.id.toolbar);
         setSupportActionBar(mToolBar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
         mToolBar.setNavigationOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -195,7 +195,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             return;
         }
 
-        if (currentModel.getType().equalsIgnoreCase("video")) {
+        if (currentModel.getFileType().equalsIgnoreCase("video")) {
 
             // Videos are browsed among all stored videos and images among all stored images, so
             // next, previous and paging stay within one media type.
@@ -248,7 +248,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             for (int i = 0; i < mediaList.size(); i++) {
 
                 ZoomFragment fragment = new ZoomFragment();
-                fragment.setModel(mediaList.get(i));
+                fragment.setMedia(mediaList.get(i));
                 adapter.addFragment(fragment, "");
 
             }
@@ -259,9 +259,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             } catch (Exception e) {
             }
 
-            viewPager.a(new com.velmelio.Image_Video_Instant_Download.widget.SimplePageChangeListener() {
+            viewPager.addOnPageChangeListener(new com.velmelio.Image_Video_Instant_Download.widget.SimplePageChangeListener() {
                 @Override
-                public void a(int i) {
+                public void onPageSelected(int i) {
 
                 }
 
@@ -276,7 +276,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int i) {
 
                 }
             });
@@ -353,6 +353,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
+        // Only a delete made from this player's repost screen closes it on return.
+        AppInsta.getInstance().getPreferences().put("isDeleted", false);
         initViews();
     }
 

@@ -22,7 +22,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.velmelio.Image_Video_Instant_Download.AppInsta;
 import com.velmelio.Image_Video_Instant_Download.R;
 import com.velmelio.Image_Video_Instant_Download.model.InstaModel;
@@ -75,7 +76,7 @@ public class RepostDetailActivity extends AppCompatActivity implements View.OnCl
 
             Intent share = new Intent(Intent.ACTION_SEND);
             // Any type other than "video" (case ignored) is shared as an image.
-            final String mimeType = (instaModel.getType().equalsIgnoreCase("video") ? "video/*" : "image/*");
+            final String mimeType = (instaModel.getFileType().equalsIgnoreCase("video") ? "video/*" : "image/*");
             share.setType(mimeType);
 
             // source is built but never attached to the intent; only the FileProvider Uri is sent.
@@ -106,8 +107,8 @@ public class RepostDetailActivity extends AppCompatActivity implements View.OnCl
     private void initViews() {
         Toolbar toolbar = findView(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().a(true);
-        g().a("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -140,32 +141,32 @@ public class RepostDetailActivity extends AppCompatActivity implements View.OnCl
             File mediaFiles = new File(instaModel.getFilePath());
             // The image branch matches "image" exactly, case-sensitively, unlike the "video" check
             // used for sharing. Anything else is treated as a video.
-            if (instaModel.getType().equals("image")) {
+            if (instaModel.getFileType().equals("image")) {
                 videoIcon.setVisibility(View.GONE);
                 if (mediaFiles != null && mediaFiles.exists())
-                    t.a(this).a(mediaFiles).a(postImage, new com.a.a.e() {
+                    Picasso.with(this).load(mediaFiles).into(postImage, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                         }
                     });
                 else {
                     // The local file is gone, so reset the stored state and load from the remote URL
-                    instaModel.setStatus(0);
-                    AppInsta.getInstance().getDatabase().updateModel(instaModel);
-                    t.a(this).a(instaModel.getUrl()).a(postImage, new com.a.a.e() {
+                    instaModel.setIsDownloaded(0);
+                    AppInsta.getInstance().getDatabase().updateItem(instaModel);
+                    Picasso.with(this).load(instaModel.getImageUrl()).into(postImage, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                         }
                     });
@@ -180,16 +181,16 @@ public class RepostDetailActivity extends AppCompatActivity implements View.OnCl
                 else {
                     // Same reset as the image branch: the file is gone, so status drops to 0 and
                     // only the remote URL can be shown.
-                    instaModel.setStatus(0);
-                    AppInsta.getInstance().getDatabase().updateModel(instaModel);
-                    t.a(this).a(instaModel.getUrl()).a(postImage, new com.a.a.e() {
+                    instaModel.setIsDownloaded(0);
+                    AppInsta.getInstance().getDatabase().updateItem(instaModel);
+                    Picasso.with(this).load(instaModel.getImageUrl()).into(postImage, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                         }
                     });
@@ -202,9 +203,9 @@ public class RepostDetailActivity extends AppCompatActivity implements View.OnCl
 
 
         // Runs even when the media load above failed, because that exception is swallowed.
-        creditText.setText(instaModel.getCredit());
+        creditText.setText(instaModel.getDescriptions());
         tagsText.setText(instaModel.getTags());
-        textText.setText(instaModel.getText());
+        textText.setText(instaModel.getTitle());
 
 
     }
@@ -217,9 +218,9 @@ public class RepostDetailActivity extends AppCompatActivity implements View.OnCl
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_delete_confirmation, null);
 
-        builder.b(dialogView);
+        builder.setView(dialogView);
 
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         // requestWindowFeature must run before the dialog is shown, which only happens at the end
         // of this method.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -250,10 +251,10 @@ public class RepostDetailActivity extends AppCompatActivity implements View.OnCl
                 dialog.dismiss();
                 // The flag is set before deletion is attempted, so it stays true even if removing
                 // the file fails.
-                AppInsta.getInstance().getPreferences().putBoolean("isDeleted", true);
+                AppInsta.getInstance().getPreferences().put("isDeleted", true);
                 // The database row goes first, so a file that cannot be deleted is left on disk
                 // with no record of it.
-                AppInsta.getInstance().getDatabase().deleteModel(instaModel);
+                AppInsta.getInstance().getDatabase().deleteItem(instaModel);
                 try {
                     File f = new File(instaModel.getFilePath());
                     if (f.exists())
@@ -301,13 +302,12 @@ public class RepostDetailActivity extends AppCompatActivity implements View.OnCl
                 shareToInstagram("");
                 break;
             case R.id.btnimagetext:
-                text = instaModel.getText();
+                text = instaModel.getTitle();
                 shareToInstagram(text);
                 Toast.makeText(this, R.string.tags_have_been_copied_to_clipboard, Toast.LENGTH_SHORT).show();
                 break;
-            // Despite the button's name, only the text is copied, the same as btnimagetext.
             case R.id.btnimagetexttags:
-                text = instaModel.getText();
+                text = instaModel.getTitle() + "\n" + instaModel.getTags();
                 shareToInstagram(text);
                 Toast.makeText(this, R.string.tags_have_been_copied_to_clipboard, Toast.LENGTH_SHORT).show();
                 break;

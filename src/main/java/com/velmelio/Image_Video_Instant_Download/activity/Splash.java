@@ -74,7 +74,7 @@ public class Splash extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (AppInsta.getInstance().getPreferences().getBoolean("isfirsttime", true)) {
+                if (AppInsta.getInstance().getPreferences().get("isfirsttime", true)) {
                     startActivity(new Intent(Splash.this, AgreeActivity.class));
                 } else {
                     startActivity(new Intent(Splash.this, MainActivity.class));

@@ -18,7 +18,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.a.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.velmelio.Image_Video_Instant_Download.AppInsta;
 import com.velmelio.Image_Video_Instant_Download.R;
 import com.velmelio.Image_Video_Instant_Download.activity.PlayerActivity;
@@ -61,8 +62,8 @@ public class RepostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Inflated with a null parent because the dialog supplies the window, so layout params
         // come from the window instead.
         View dialogContent = LayoutInflater.from(context).inflate(R.layout.dialog_delete_confirmation, null);
-        dialogBuilder.b(dialogContent);
-        final AlertDialog dialog = dialogBuilder.b();
+        dialogBuilder.setView(dialogContent);
+        final AlertDialog dialog = dialogBuilder.create();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Copies the current window attributes first so only width and height change and the other
@@ -93,7 +94,7 @@ public class RepostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 // The database row goes before the list entry, so a failure in the try block still
                 // leaves the record deleted.
-                AppInsta.getInstance().getDatabase().delete(model);
+                AppInsta.getInstance().getDatabase().deleteItem(model);
 
                 try {
                     // The position was captured when the dialog opened; if the list changed since
@@ -133,7 +134,7 @@ public class RepostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // The holder's current position is used, not the index argument, so the model matches the
         // row even after inserts or removals.
-        final InstaModel model = getItem(viewHolder.e());
+        final InstaModel model = getItem(viewHolder.getAdapterPosition());
         RepostViewHolder holder = (RepostViewHolder) viewHolder;
 
         final File f = new File(model.getFilePath());
@@ -141,38 +142,38 @@ public class RepostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         try {
 
             // Any type other than "image" is shown as a video.
-            if (model.getType().equals("image")) {
+            if (model.getFileType().equals("image")) {
                 holder.videoIcon.setVisibility(View.GONE);
 
                 if (f.exists()) {
 
-                    t.a(context).a(f).a(holder.image, new com.a.a.e() {
+                    Picasso.with(context).load(f).into(holder.image, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                         }
                     });
 
                 } else {
                     // Local file is missing: reset the status and load from the model's URL
-                    model.setDownloadStatus(0);
+                    model.setIsDownloaded(0);
                     // Saving the reset status makes the missing file visible to the database, not
                     // just to this row.
-                    AppInsta.getInstance().getDatabase().update(model);
+                    AppInsta.getInstance().getDatabase().updateItem(model);
 
-                    t.a(context).a(model.getUrl()).a(holder.image, new com.a.a.e() {
+                    Picasso.with(context).load(model.getImageUrl()).into(holder.image, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                         }
                     });
@@ -187,14 +188,14 @@ public class RepostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (f.exists())
                     holder.image.setImageBitmap(getVideoThumbnail(f.getAbsolutePath()));
                 else
-                    t.a(context).a(model.getUrl()).a(holder.image, new com.a.a.e() {
+                    Picasso.with(context).load(model.getImageUrl()).into(holder.image, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                         }
                     });
@@ -204,8 +205,8 @@ public class RepostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // These run outside the try block, so a load failure above still leaves text, tags and
         // click handlers bound.
-        holder.creditText.setText(model.getCredit());
-        holder.text.setText(model.getText());
+        holder.creditText.setText(model.getDescriptions());
+        holder.text.setText(model.getTitle());
         holder.tags.setText(model.getTags());
 
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
@@ -225,7 +226,7 @@ public class RepostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     shareIntent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.app_name) + " App : " + context.getString(R.string.rateUrl) + context.getPackageName());
                     // Only "video", in any case, gets a video MIME type; every other type is
                     // shared as an image.
-                    shareIntent.setType(model.getType().equalsIgnoreCase("video") ? "video/*" : "image/*");
+                    shareIntent.setType(model.getFileType().equalsIgnoreCase("video") ? "video/*" : "image/*");
                     context.startActivity(Intent.createChooser(shareIntent, "Share"));
 
                 } catch (Exception e) {
@@ -237,12 +238,8 @@ public class RepostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The record is deleted before the dialog opens, so choosing No still leaves it
-                // removed from the database.
-                AppInsta.getInstance().getDatabase().delete(model);
-
                 try {
-                    confirmDelete(model, viewHolder.e());
+                    confirmDelete(model, viewHolder.getAdapterPosition());
                 } catch (Exception e) {
                     Log.e("Delete", e.toString());
                 }

@@ -10,10 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.velmelio.Image_Video_Instant_Download.AppInsta;
 import com.velmelio.Image_Video_Instant_Download.R;
-import com.velmelio.Image_Video_Instant_Download.callbacks.DownloadItemListener;
+import com.velmelio.Image_Video_Instant_Download.listener.DownloadItemListener;
 import com.velmelio.Image_Video_Instant_Download.model.InstaModel;
 
 import java.io.File;
@@ -38,7 +39,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         items = new ArrayList<>();
     }
 
-    private Bitmap getVideoThumbnail(String videoPath) {
+    protected Bitmap getVideoThumbnail(String videoPath) {
         return ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
     }
 
@@ -56,7 +57,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // Uses the holder's live position so the bound model stays correct after the list
             // shifts.
-            final InstaModel model = getItem(viewHolder.e());
+            final InstaModel model = getItem(viewHolder.getAdapterPosition());
             final VideoViewHolder holder = (VideoViewHolder) viewHolder;
 
             File f = new File(model.getFilePath());
@@ -64,19 +65,19 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 holder.image.setImageBitmap(getVideoThumbnail(f.getAbsolutePath()));
             } else {
                 // Local file is missing: reset the status and load from the model's URL
-                model.setDownloadStatus(0);
+                model.setIsDownloaded(0);
 
-                AppInsta.getInstance().getDatabase().update(model);
+                AppInsta.getInstance().getDatabase().updateItem(model);
 
                 try {
-                    t.a(context).a(model.getUrl()).a(holder.image, new com.a.a.e() {
+                    Picasso.with(context).load(model.getImageUrl()).into(holder.image, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                         }
                     });
@@ -102,7 +103,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         model.setSelected(!model.isSelected());
                         // The same object is written back, so this only matters if the list holds
                         // a copy; the position must still be valid.
-                        items.set(viewHolder.e(), model);
+                        items.set(viewHolder.getAdapterPosition(), model);
                         holder.checkIcon.setVisibility(model.isSelected() ? View.VISIBLE : View.GONE);
                         holder.checkBackground.setVisibility(model.isSelected() ? View.VISIBLE : View.GONE);
                     } else {

@@ -22,7 +22,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         Locale myLocale = null;
         // Only value 0 sets a locale. Any other value leaves myLocale null, and
         // Locale.setDefault(null) throws.
-        int language = AppInsta.getInstance().getPreferences().getInteger(getString(R.string.prefKeyAppLanguage), 0);
+        int language = AppInsta.getInstance().getPreferences().get(getString(R.string.prefKeyAppLanguage), 0);
         if (language == 0) {
             myLocale = new Locale("en");
         }
@@ -50,7 +50,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         } catch (Exception e) {
             Log.e("ex", e.toString());
         }
-        f().a().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).a(R.id.main_activity_content_main, f, f.getClass().getSimpleName()).b(toshow).a(toshow.getClass().getSimpleName()).d();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).add(R.id.main_activity_content_main, f, f.getClass().getSimpleName()).hide(toshow).addToBackStack(toshow.getClass().getSimpleName()).commit();
     }
 
     public <T extends View> T findView(int res_id) {
@@ -58,7 +58,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public void addFragment(Fragment fragment) {
-        f().a().b(R.id.main_activity_content_main, fragment, fragment.getClass().getSimpleName()).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_activity_content_main, fragment, fragment.getClass().getSimpleName()).commit();
     }
 
     /**
@@ -77,8 +77,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void onBackPressed() {
         AppUtils.hideKeyboard(this);
         // Pops the fragment back stack first and finishes the activity only once it is empty.
-        if (f().d() > 0)
-            f().b();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0)
+            getSupportFragmentManager().popBackStack();
         else
             finish();
     }

@@ -52,7 +52,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Dow
         setOptionsVisibility(View.GONE);
         // The adapter was handed this same list, so it is refilled in place rather than replaced.
         items.clear();
-        items.addAll(AppInsta.getInstance().getDownloadStore().getImages());
+        items.addAll(AppInsta.getInstance().getDatabase().getImages());
         if (items.size() > 0) {
             emptyLayout.setVisibility(View.GONE);
         } else {
@@ -60,9 +60,9 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Dow
         }
         // The adapter is cleared before setItems; with items being the same list it holds, the
         // order keeps it from being wiped after refilling.
-        adapter.clearItems();
-        adapter.setItems(items);
-        adapter.refresh();
+        adapter.clear();
+        adapter.addItems(items);
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -71,11 +71,11 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Dow
      * Builds a title-less, full-width confirmation dialog; only "yes" deletes anything.
      */
     private void showDeleteDialog() {
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(j());
-        LayoutInflater inflater = s();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.dialog_delete_confirmation, null);
-        dialogBuilder.b(dialogView);
-        final AlertDialog dialog = dialogBuilder.b();
+        dialogBuilder.setView(dialogView);
+        final AlertDialog dialog = dialogBuilder.create();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = dialog.getWindow();
@@ -105,7 +105,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Dow
                         if (model.isSelected()) {
                             // The store entry is removed first, so a file that cannot be deleted
                             // leaves no entry in the list; the error is only logged.
-                            AppInsta.getInstance().getDownloadStore().delete(model);
+                            AppInsta.getInstance().getDatabase().deleteItem(model);
                             try {
                                 File file = new File(model.getFilePath());
                                 if (file.exists()) {
@@ -145,9 +145,9 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Dow
         // The adapter is built with the application context rather than the activity; this
         // fragment is its listener.
         items = new ArrayList<>();
-        items.addAll(AppInsta.getInstance().getDownloadStore().getImages());
+        items.addAll(AppInsta.getInstance().getDatabase().getImages());
         adapter = new ImageAdapter(AppInsta.getInstance(), 0, this);
-        adapter.setItems(items);
+        adapter.addItems(items);
         // A new adapter is taken to start outside selection mode, so this normally hides the bar.
         if (adapter.isSelectionMode()) {
             setOptionsVisibility(View.VISIBLE);
@@ -170,8 +170,8 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Dow
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 
@@ -184,7 +184,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Dow
     public void onItemOpened(InstaModel model) {
         if (!adapter.isSelectionMode()) {
             setOptionsVisibility(View.GONE);
-            Intent intent = new Intent(j(), PlayerActivity.class);
+            Intent intent = new Intent(getActivity(), PlayerActivity.class);
             intent.putExtra("instaModel", model);
             startActivity(intent);
         } else {
@@ -201,8 +201,8 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Dow
      * Reloads when the page becomes hidden, which also drops any selection left open.
      */
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser) {
             reloadItems();
         }
@@ -243,12 +243,12 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Dow
      * ignored.
      */
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         reloadItems();
         try {
-            AppInsta.getInstance().getTracker().a("Gallery Screen");
-            AppInsta.getInstance().getTracker().a(new com.google.android.gms.analytics.e.c_2().a());
+            AppInsta.getInstance().getTracker().setScreenName("Gallery Screen");
+            AppInsta.getInstance().getTracker().send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
         }
     }

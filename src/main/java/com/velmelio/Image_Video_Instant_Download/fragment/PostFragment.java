@@ -32,11 +32,11 @@ public class PostFragment extends BaseFragment {
      * onViewCreated.
      */
     private void setupList() {
-        postList.setLayoutManager(new LinearLayoutManager(l()));
+        postList.setLayoutManager(new LinearLayoutManager(getContext()));
         items = new ArrayList<>();
-        items.addAll(AppInsta.getInstance().getDownloadStore().getPosts());
-        adapter = new RepostAdapter(j(), 0);
-        adapter.setItems(items);
+        items.addAll(AppInsta.getInstance().getDatabase().getDownloaded());
+        adapter = new RepostAdapter(getActivity(), 0);
+        adapter.addItems(items);
         postList.setAdapter(adapter);
         if (items.size() > 0) {
             postList.setVisibility(View.VISIBLE);
@@ -70,10 +70,10 @@ public class PostFragment extends BaseFragment {
     void refreshList() {
         try {
             items.clear();
-            items.addAll(AppInsta.getInstance().getDownloadStore().getPosts());
-            adapter.clearItems();
-            adapter.setItems(items);
-            adapter.refresh();
+            items.addAll(AppInsta.getInstance().getDatabase().getDownloaded());
+            adapter.clear();
+            adapter.addItems(items);
+            adapter.notifyDataSetChanged();
             if (items.size() > 0) {
                 postList.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
@@ -92,9 +92,9 @@ public class PostFragment extends BaseFragment {
      * Refreshes based on r() rather than the visibility flag that was passed in.
      */
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
-        if (!r()) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (!isVisible()) {
             refreshList();
         }
     }
@@ -103,12 +103,12 @@ public class PostFragment extends BaseFragment {
      * Refreshes on each resume so new posts appear; tracking errors are swallowed.
      */
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         refreshList();
         try {
-            AppInsta.getInstance().getTracker().a("Repost Screen");
-            AppInsta.getInstance().getTracker().a(new com.google.android.gms.analytics.e.c_2().a());
+            AppInsta.getInstance().getTracker().setScreenName("Repost Screen");
+            AppInsta.getInstance().getTracker().send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
         }
     }

@@ -55,16 +55,16 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Dow
         adapter.setSelectionMode(false);
         setOptionsVisibility(View.GONE);
         items.clear();
-        items.addAll(AppInsta.getInstance().getDownloadStore().getVideos());
+        items.addAll(AppInsta.getInstance().getDatabase().getVideos());
         if (items.size() > 0) {
             emptyLayout.setVisibility(View.GONE);
         } else {
             emptyLayout.setVisibility(View.VISIBLE);
         }
         // items is the list the adapter holds, so it has to be cleared before setItems is called.
-        adapter.clearItems();
-        adapter.setItems(items);
-        adapter.refresh();
+        adapter.clear();
+        adapter.addItems(items);
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -74,11 +74,11 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Dow
      * Shows the delete alert dialog when user clicks delete button
      */
     private void showDeleteDialog() {
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(j());
-        LayoutInflater inflater = s();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.dialog_delete_confirmation, null);
-        dialogBuilder.b(dialogView);
-        final AlertDialog dialog = dialogBuilder.b();
+        dialogBuilder.setView(dialogView);
+        final AlertDialog dialog = dialogBuilder.create();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = dialog.getWindow();
@@ -108,7 +108,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Dow
                         if (model.isSelected()) {
                             // The store entry goes first; a failed file delete is logged and the
                             // entry stays removed.
-                            AppInsta.getInstance().getDownloadStore().delete(model);
+                            AppInsta.getInstance().getDatabase().deleteItem(model);
                             try {
                                 File file = new File(model.getFilePath());
                                 if (file.exists()) {
@@ -149,9 +149,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Dow
         mediaList.setLayoutManager(two_rowgrid_layout);
 
         items = new ArrayList<>();
-        items.addAll(AppInsta.getInstance().getDownloadStore().getVideos());
+        items.addAll(AppInsta.getInstance().getDatabase().getVideos());
         adapter = new VideoAdapter(AppInsta.getInstance(), 0, this);
-        adapter.setItems(items);
+        adapter.addItems(items);
         // Looked up after the adapter is built; it must be bound before any reloadItems call.
         emptyLayout = (RelativeLayout) rootView.findViewById(R.id.rlnovideodownloaded);
         if (adapter.isSelectionMode()) {
@@ -181,8 +181,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Dow
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 
@@ -194,7 +194,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Dow
     public void onItemOpened(InstaModel model) {
         if (!adapter.isSelectionMode()) {
             setOptionsVisibility(View.GONE);
-            Intent intent = new Intent(j(), PlayerActivity.class);
+            Intent intent = new Intent(getActivity(), PlayerActivity.class);
             intent.putExtra("instaModel", model);
             startActivity(intent);
         } else {
@@ -211,8 +211,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Dow
      * Reloading on hide clears any selection left open.
      */
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser) {
             reloadItems();
         }
@@ -242,12 +242,12 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Dow
      * Resumes reload from the store; the analytics calls may throw and are ignored.
      */
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         reloadItems();
         try {
-            AppInsta.getInstance().getTracker().a("Gallery Screen");
-            AppInsta.getInstance().getTracker().a(new com.google.android.gms.analytics.e.c_2().a());
+            AppInsta.getInstance().getTracker().setScreenName("Gallery Screen");
+            AppInsta.getInstance().getTracker().send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
         }
     }

@@ -6,7 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.velmelio.Image_Video_Instant_Download.AppInsta;
 import com.velmelio.Image_Video_Instant_Download.R;
 import com.velmelio.Image_Video_Instant_Download.model.InstaModel;
@@ -40,7 +41,7 @@ public class ZoomFragment extends Fragment {
             if (media != null){
                 File media_file = new File(media.getFilePath());
                 // Load the local copy if it exists, otherwise the remote one
-                (media_file.exists() ? t.a(AppInsta.getInstance()).a(media_file) : t.a(AppInsta.getInstance()).a(media.getUrl())).a(zoomImage);
+                (media_file.exists() ? Picasso.with(AppInsta.getInstance()).load(media_file) : Picasso.with(AppInsta.getInstance()).load(media.getImageUrl())).into(zoomImage);
             }
 
         } catch (Exception e) {
@@ -55,7 +56,7 @@ public class ZoomFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 }

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.velmelio.Image_Video_Instant_Download.g.InstaModel;
+import com.velmelio.Image_Video_Instant_Download.model.InstaModel;
 
 import java.util.ArrayList;
 

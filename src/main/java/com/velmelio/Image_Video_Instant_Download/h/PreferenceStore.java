@@ -55,7 +55,7 @@ public class PreferenceStore {
      * An unchecked cast: a stored value of a different type than defaultValue fails with
      * ClassCastException where it is used, not here.
      */
-    public <T> T get2(String key, T defaultValue) {
+    public <T> T get(String key, T defaultValue) {
         Object object = prefs.getAll().get(key);
         if (object == null) {
             return defaultValue;

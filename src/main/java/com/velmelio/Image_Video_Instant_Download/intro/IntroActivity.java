@@ -80,7 +80,7 @@ public class IntroActivity extends AppCompatActivity implements View.OnClickList
         indicator.setViewPager(viewPager);
         // Button visibility depends on the scroll position. Index 4 is the last page, which is the
         // auto-start page.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -121,6 +121,6 @@ public class IntroActivity extends AppCompatActivity implements View.OnClickList
         getStartButton.setOnClickListener(this);
 
         /**** Set First time**************/
-        AppInsta.getInstance().getPreferences().putBoolean("isfirsttime", false);
+        AppInsta.getInstance().getPreferences().put("isfirsttime", false);
     }
 }

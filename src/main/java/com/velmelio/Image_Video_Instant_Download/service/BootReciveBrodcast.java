@@ -18,7 +18,7 @@ public class BootReciveBrodcast extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        if (AppInsta.getInstance().getPreferences().getBoolean("isautostart", true)) {
+        if (AppInsta.getInstance().getPreferences().get("isautostart", true)) {
             // From Android O, the service must be started as a foreground service, and
             // ClipBoardService calls startForeground in onCreate.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {

@@ -112,11 +112,11 @@ public class ClipBoardService extends Service {
                     if (propertyData.equalsIgnoreCase("og:description")) {
                         String open_bracket = "(";
                         String closed_bracket = ")";
-                        // Keeps only the text after the first "(" and stops one character before
-                        // the following ")". Without a ")", indexOf returns -1 and the resulting
-                        // exception stops parsing.
+                        // Keeps only the text between the first "(" and the following ")".
+                        // Without a ")", indexOf returns -1 and the resulting exception stops
+                        // parsing.
                         contentData = contentData.substring(contentData.indexOf(open_bracket) + 1, contentData.length());
-                        contentData = contentData.substring(0, contentData.indexOf(closed_bracket) - 1);
+                        contentData = contentData.substring(0, contentData.indexOf(closed_bracket));
                         description = contentData;
                     }
                 }
@@ -184,14 +184,14 @@ public class ClipBoardService extends Service {
                         }
 
                         InstaModel instaModel = new InstaModel();
-                        instaModel.setType(mediaType);
+                        instaModel.setFileType(mediaType);
                         instaModel.setImageUrl(imageUrl);
                         instaModel.setVideoUrl(videoUrl);
-                        instaModel.setDescription(description);
-                        instaModel.setCaption(caption);
-                        instaModel.setHashtags(hashtags);
-                        instaModel.setDate(AppUtils.getCurrentDate());
-                        instaModel.setSourceUrl(sourceUrl);
+                        instaModel.setDescriptions(description);
+                        instaModel.setTitle(caption);
+                        instaModel.setTags(hashtags);
+                        instaModel.setDates(AppUtils.getCurrentDate());
+                        instaModel.setInstaUrl(sourceUrl);
 
                         String path = "";
                         if (mediaType.equalsIgnoreCase("video")) {
@@ -205,22 +205,22 @@ public class ClipBoardService extends Service {
                             String name = File.separator + parts[parts.length - 1];
                             path = DownloadPaths.storagePath + name;
                         }
-                        instaModel.setPath(path);
+                        instaModel.setFilePath(path);
                         // A new download starts only if the file is not already saved and
                         // auto-start is on. Otherwise the item is recorded with status 0 and no
                         // download.
-                        if (!new File(instaModel.getPath()).exists() && AppInsta.getInstance().getPreferences().getBoolean("isautostart", true)) {
+                        if (!new File(instaModel.getFilePath()).exists() && AppInsta.getInstance().getPreferences().get("isautostart", true)) {
                             Log.e("Jordan", "Parse " + sourceUrl + "  image");
-                            instaModel.setStatus(1);
-                            long rowID = AppInsta.getInstance().getDatabase().insertMedia(instaModel);
+                            instaModel.setIsDownloaded(1);
+                            long rowID = AppInsta.getInstance().getDatabase().insertItem(instaModel);
                             instaModel.setId("" + rowID);
                             // The database row id becomes the download id. The cast truncates
                             // values above the int range.
                             DownloadService.startDownload(AppInsta.getInstance(), (int) rowID,
-                                    instaModel.getImageUrl(), instaModel);
+                                    mediaType.equalsIgnoreCase("video") ? videoUrl : imageUrl, instaModel);
                         } else {
-                            instaModel.setStatus(0);
-                            AppInsta.getInstance().getDatabase().insertMedia(instaModel);
+                            instaModel.setIsDownloaded(0);
+                            AppInsta.getInstance().getDatabase().insertItem(instaModel);
                         }
                     } catch (Exception e) {
 
@@ -229,14 +229,14 @@ public class ClipBoardService extends Service {
             } else {
                 // A single post uses the fields gathered from the meta tags and the caption.
                 InstaModel instaModel = new InstaModel();
-                instaModel.setType(mediaType);
+                instaModel.setFileType(mediaType);
                 instaModel.setImageUrl(imageUrl);
                 instaModel.setVideoUrl(videoUrl);
-                instaModel.setDescription(description);
-                instaModel.setCaption(caption);
-                instaModel.setHashtags(hashtags);
-                instaModel.setDate(AppUtils.getCurrentDate());
-                instaModel.setSourceUrl(sourceUrl);
+                instaModel.setDescriptions(description);
+                instaModel.setTitle(caption);
+                instaModel.setTags(hashtags);
+                instaModel.setDates(AppUtils.getCurrentDate());
+                instaModel.setInstaUrl(sourceUrl);
                 String path = "";
                 if (mediaType.equalsIgnoreCase("video")) {
                     String[] parts = videoUrl.split("/");
@@ -247,17 +247,17 @@ public class ClipBoardService extends Service {
                     String name = File.separator + parts[parts.length - 1];
                     path = DownloadPaths.storagePath + name;
                 }
-                instaModel.setPath(path);
-                if (!new File(instaModel.getPath()).exists() && AppInsta.getInstance().getPreferences().getBoolean("isautostart", true)) {
+                instaModel.setFilePath(path);
+                if (!new File(instaModel.getFilePath()).exists() && AppInsta.getInstance().getPreferences().get("isautostart", true)) {
                     Log.e("Jordan", "Parse " + sourceUrl + "  image");
-                    instaModel.setStatus(1);
-                    long rowID = AppInsta.getInstance().getDatabase().insertMedia(instaModel);
+                    instaModel.setIsDownloaded(1);
+                    long rowID = AppInsta.getInstance().getDatabase().insertItem(instaModel);
                     instaModel.setId("" + rowID);
                     DownloadService.startDownload(AppInsta.getInstance(), (int) rowID,
-                            instaModel.getImageUrl(), instaModel);
+                            mediaType.equalsIgnoreCase("video") ? videoUrl : imageUrl, instaModel);
                 } else {
-                    instaModel.setStatus(0);
-                    AppInsta.getInstance().getDatabase().insertMedia(instaModel);
+                    instaModel.setIsDownloaded(0);
+                    AppInsta.getInstance().getDatabase().insertItem(instaModel);
                 }
             }
 
@@ -332,18 +332,18 @@ public class ClipBoardService extends Service {
 
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(AppInsta.getInstance(), AppInsta.getInstance().getPackageName());
-        builder.b(false);
-        builder.a(true);
-        builder.a("Image Video Instant Download Active");
+        builder.setAutoCancel(false);
+        builder.setOngoing(true);
+        builder.setContentTitle("Image Video Instant Download Active");
 
         builder.setLargeIcon(icon1);
         Intent notificationIntent = new Intent(AppInsta.getInstance(), Splash.class);
         PendingIntent contentIntent = PendingIntent.getActivity(
                 AppInsta.getInstance(), 0, notificationIntent, 0);
 
-        builder.a(contentIntent);
-        builder.a(R.drawable.ic_notification);
-        builder.b("Copy Link from Insta to Start Downloading");
+        builder.setContentIntent(contentIntent);
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setContentText("Copy Link from Insta to Start Downloading");
         builder.setSound(null);
         Intent srv = new Intent(AppInsta.getInstance(), ServiceBrodcast.class);
         PendingIntent switchIntent = PendingIntent.getBroadcast(AppInsta.getInstance(), 1, srv, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -353,11 +353,11 @@ public class ClipBoardService extends Service {
         // From Android O, the service must call startForeground quickly after a foreground start.
         // Older versions only post the notification.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            startForeground(1, builder.b());
+            startForeground(1, builder.build());
         } else {
             NotificationManager manager
                     = (NotificationManager) AppInsta.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-            manager.notify(1, builder.b());
+            manager.notify(1, builder.build());
         }
 
         Log.e("Notification", "Notification");

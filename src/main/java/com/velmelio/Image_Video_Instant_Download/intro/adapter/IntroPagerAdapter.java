@@ -2,7 +2,7 @@ package com.velmelio.Image_Video_Instant_Download.intro.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.velmelio.Image_Video_Instant_Download.intro.fragment.AutoStartFragment;
 import com.velmelio.Image_Video_Instant_Download.intro.fragment.IntroPage1Fragment;
@@ -14,13 +14,13 @@ import com.velmelio.Image_Video_Instant_Download.intro.fragment.IntroPage4Fragme
  * Supplies the five intro pages in a fixed order. IntroActivity's index checks, including "4 is
  * last", depend on this order and on the count of 5.
  */
-public class IntroPagerAdapter extends p {
+public class IntroPagerAdapter extends FragmentPagerAdapter {
     public IntroPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 
         // An unknown position falls back to the first page instead of returning null.
         switch (position)
@@ -42,7 +42,7 @@ public class IntroPagerAdapter extends p {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Must stay equal to the number of cases above, or pages become unreachable or repeat the
         // first page.
         return 5;

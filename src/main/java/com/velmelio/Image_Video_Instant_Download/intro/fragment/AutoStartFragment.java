@@ -28,7 +28,7 @@ public class AutoStartFragment extends Fragment implements CompoundButton.OnChec
      */
     private void initSwitch()
     {
-        if(AppInsta.getInstance().getPreferences().getBoolean("isautostart",true))
+        if(AppInsta.getInstance().getPreferences().get("isautostart",true))
         {
             autoStartSwitch.setChecked(true);
             if(!AppUtils.isServiceRunning(ClipBoardService.class, AppInsta.getInstance())) {
@@ -71,7 +71,7 @@ public class AutoStartFragment extends Fragment implements CompoundButton.OnChec
 
         // The choice is saved before acting on it, so the boot receiver and the parser see the
         // same value.
-        AppInsta.getInstance().getPreferences().putBoolean("isautostart",isChecked);
+        AppInsta.getInstance().getPreferences().put("isautostart",isChecked);
 
         if(isChecked)
         {

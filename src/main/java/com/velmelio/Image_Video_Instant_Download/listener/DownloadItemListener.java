@@ -1,6 +1,6 @@
-package com.velmelio.Image_Video_Instant_Download.f;
+package com.velmelio.Image_Video_Instant_Download.listener;
 
-import com.velmelio.Image_Video_Instant_Download.g.InstaModel;
+import com.velmelio.Image_Video_Instant_Download.model.InstaModel;
 
 /**
  * Callbacks from a download list for opening or deleting one stored item.
