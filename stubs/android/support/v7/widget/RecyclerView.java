@@ -1,5 +1,6 @@
 // Stand-in for the Android support library's RecyclerView: builds a view for every item of its
-// adapter at once (no recycling or lazy layout) and lays them out as its LayoutManager says.
+// adapter at once (no recycling or lazy layout), lays them out as its LayoutManager says in one
+// content layout, and scrolls it vertically.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -7,11 +8,12 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class RecyclerView extends LinearLayout {
+public class RecyclerView extends ScrollView {
 
     public abstract static class Adapter<VH extends ViewHolder> {
         private RecyclerView attached;
@@ -52,10 +54,13 @@ public class RecyclerView extends LinearLayout {
     private final List<ViewHolder> holders = new ArrayList<>();
     private Adapter<?> adapter;
     private LayoutManager layout;
+    private final LinearLayout content;
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
+        content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
+        addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setHasFixedSize(boolean hasFixedSize) {
@@ -82,11 +87,11 @@ public class RecyclerView extends LinearLayout {
     private void rebuild() {
         for (ViewHolder h : holders) h.position = -1;
         holders.clear();
-        removeAllViews();
+        content.removeAllViews();
         if (adapter == null || !(layout instanceof LinearLayoutManager)) return;
         LinearLayoutManager lm = (LinearLayoutManager) layout;
         boolean vertical = lm.orientation == LinearLayoutManager.VERTICAL;
-        setOrientation(vertical ? VERTICAL : HORIZONTAL);
+        content.setOrientation(vertical ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
         Adapter a = adapter;
         LinearLayout line = null;
         for (int i = 0; i < a.getItemCount(); i++) {
@@ -95,19 +100,19 @@ public class RecyclerView extends LinearLayout {
             holders.add(h);
             a.onBindViewHolder(h, i);
             if (lm.spanCount <= 1) {
-                addView(h.itemView);
+                content.addView(h.itemView);
                 continue;
             }
             if (i % lm.spanCount == 0) {
                 line = new LinearLayout(getContext());
-                line.setOrientation(vertical ? HORIZONTAL : VERTICAL);
+                line.setOrientation(vertical ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
                 line.setWeightSum(lm.spanCount);
-                addView(line, vertical ? new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-                        : new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+                content.addView(line, vertical ? new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+                        : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
             }
             ViewGroup.LayoutParams p = h.itemView.getLayoutParams();
             int size = p == null ? LayoutParams.WRAP_CONTENT : vertical ? p.height : p.width;
-            line.addView(h.itemView, vertical ? new LayoutParams(0, size, 1f) : new LayoutParams(size, 0, 1f));
+            line.addView(h.itemView, vertical ? new LinearLayout.LayoutParams(0, size, 1f) : new LinearLayout.LayoutParams(size, 0, 1f));
         }
     }
 }

@@ -326,7 +326,7 @@ public class MainScreenTest {
         activity.findViewById(R.id.download).performClick();
         View screen = content().getView();
         assertEquals(View.GONE, screen.findViewById(R.id.rlnodownloads).getVisibility());
-        ViewGroup list = screen.findViewById(R.id.recyclerView);
+        ViewGroup list = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.recyclerView)).getChildAt(0);
         assertEquals(1, list.getChildCount());
 
         list.getChildAt(0).performClick();
