@@ -9,7 +9,6 @@ import android.widget.PopupMenu;
 public class ActionBar {
 
     private final Toolbar toolbar;
-    private CharSequence title;
 
     ActionBar(final Activity activity, final Toolbar toolbar) {
         this.toolbar = toolbar;
@@ -23,7 +22,7 @@ public class ActionBar {
         else toolbar.setNavigationIcon(null);
     }
 
+    /** The Toolbar stand-in shows no title, so there is nothing to set. */
     public void setTitle(CharSequence title) {
-        this.title = title;
     }
 }
