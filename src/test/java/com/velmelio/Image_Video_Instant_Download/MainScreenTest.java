@@ -167,6 +167,7 @@ public class MainScreenTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(activity.getString(R.string.check_out_this_image_video_instant_download_app)
                 + "https://play.google.com/store/apps/details?id=" + app.getPackageName(), send.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(" https://"));
 
         String rated = activity.getString(R.string.prefKeyIsRated);
         assertFalse(app.getPreferences().get(rated, false));
