@@ -23,6 +23,8 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
         Fragment f = manager.findFragmentByTag(tag);
         if (f == null) {
             f = getItem(position);
+            // Like the support library, a new page is marked hidden before its view exists.
+            f.setUserVisibleHint(false);
             manager.add(f, container.getId(), container, tag, 0);
         }
         return f;

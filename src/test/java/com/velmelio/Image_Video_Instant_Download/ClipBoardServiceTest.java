@@ -139,6 +139,14 @@ public class ClipBoardServiceTest {
     }
 
     @Test
+    public void watcherStartedTwiceStopsListeningWhenDestroyed() throws Exception {
+        service.startCommand(0, 2).destroy();
+        copy(POST);
+        waitFor(() -> false);
+        assertTrue(server.requests.isEmpty());
+    }
+
+    @Test
     public void failedFetchStoresNothingAndTheNextLinkIsHandled() throws Exception {
         copy("http://www.instagram.com/p/missing/");
         waitFor(() -> server.requests.size() == 1);

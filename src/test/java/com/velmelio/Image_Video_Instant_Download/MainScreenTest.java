@@ -47,6 +47,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -347,6 +348,15 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rlnodownloads).getVisibility());
         assertEquals("jpeg bytes", new String(Files.readAllBytes(new File(queued.getFilePath()).toPath())));
         assertEquals(1, app.getDatabase().getDownloaded().size());
+    }
+
+    @Test
+    public void otherSavedLanguageKeepsTheDeviceLocale() {
+        Locale device = Locale.getDefault();
+        app.getPreferences().put(app.getString(R.string.prefKeyAppLanguage), 1);
+        start();
+        assertEquals(device, Locale.getDefault());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -299,5 +299,9 @@ public class PlayerTest {
         browser.findViewById(R.id.ivInsta).performClick();
         assertNull(shadowOf(browser).getNextStartedActivity());
         assertEquals(app.getString(R.string.insta_not_install), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        Robolectric.buildActivity(BrowserActivity.class).setup().get().findViewById(R.id.ivInsta).performClick();
+        assertEquals(app.getString(R.string.insta_not_install), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -85,7 +85,7 @@ public class BrowserActivity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View v) {
 
         if (v.getId() == R.id.ivInsta) {
-            Uri uri = Uri.parse(url);
+            Uri uri = Uri.parse(url == null ? "" : url);
             Intent intentFeed = new Intent(Intent.ACTION_VIEW, uri);
             // Restricting the intent to the Instagram package means no browser fallback; if the
             // app is missing, startActivity throws and the toast below is shown.

@@ -49,8 +49,8 @@ public class RepostDetailActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Copies the caption to the clipboard, then sends the stored media straight to the Instagram
-     * app. Any failure, including Instagram not being installed, is only logged, so the user sees
-     * nothing.
+     * app. Any failure, including Instagram not being installed, is logged and the user is told
+     * that Instagram is not installed.
      */
     private void shareToInstagram(String text) {
 
@@ -91,6 +91,7 @@ public class RepostDetailActivity extends AppCompatActivity implements View.OnCl
 
         } catch (Exception e) {
             Log.e("Report", e.toString());
+            Toast.makeText(this, R.string.insta_not_install, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -19,9 +19,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private long lastClickTime = 0;
 
     private void applyLanguage() {
-        Locale myLocale = null;
-        // Only value 0 sets a locale. Any other value leaves myLocale null, and
-        // Locale.setDefault(null) throws.
+        Locale myLocale = Locale.getDefault();
+        // Only value 0 sets a locale. Any other value keeps the current default.
         int language = AppInsta.getInstance().getPreferences().get(getString(R.string.prefKeyAppLanguage), 0);
         if (language == 0) {
             myLocale = new Locale("en");

@@ -198,12 +198,13 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Dow
     }
 
     /**
-     * Reloads when the page becomes hidden, which also drops any selection left open.
+     * Reloads when the page becomes hidden after its views are bound, which also drops any
+     * selection left open.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (!isVisibleToUser) {
+        if (!isVisibleToUser && adapter != null) {
             reloadItems();
         }
     }

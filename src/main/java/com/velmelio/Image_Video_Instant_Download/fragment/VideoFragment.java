@@ -208,12 +208,12 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Dow
     }
 
     /**
-     * Reloading on hide clears any selection left open.
+     * Reloading on hide, once the views are bound, clears any selection left open.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (!isVisibleToUser) {
+        if (!isVisibleToUser && adapter != null) {
             reloadItems();
         }
     }

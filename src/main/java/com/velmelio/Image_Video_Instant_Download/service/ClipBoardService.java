@@ -381,8 +381,9 @@ public class ClipBoardService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        // Every start command adds the listener again. START_STICKY asks the system to recreate
-        // the service after it is killed.
+        // A repeated start command replaces the listener rather than adding it twice.
+        // START_STICKY asks the system to recreate the service after it is killed.
+        clipboard.removePrimaryClipChangedListener(clipListener);
         clipboard.addPrimaryClipChangedListener(clipListener);
 
         Log.e("Clipboard", "Started");
