@@ -6,8 +6,8 @@ import android.app.NotificationManager;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.velmelio.Image_Video_Instant_Download.h.DownloadHistoryDbHelper;
-import com.velmelio.Image_Video_Instant_Download.h.PreferenceStore;
+import com.velmelio.Image_Video_Instant_Download.storage.DownloadHistoryDbHelper;
+import com.velmelio.Image_Video_Instant_Download.storage.PreferenceStore;
 
 /**
  * Holds the app-wide preferences, download database and tracker, and creates the notification

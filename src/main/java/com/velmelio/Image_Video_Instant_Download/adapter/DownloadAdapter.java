@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 import com.velmelio.Image_Video_Instant_Download.R;
-import com.velmelio.Image_Video_Instant_Download.f.ItemClickListener;
+import com.velmelio.Image_Video_Instant_Download.listener.ItemClickListener;
 import com.velmelio.Image_Video_Instant_Download.model.InstaModel;
 import com.velmelio.Image_Video_Instant_Download.widget.CustomButton;
 import com.velmelio.Image_Video_Instant_Download.widget.CustomTextview;

@@ -16,7 +16,7 @@ import com.velmelio.Image_Video_Instant_Download.R;
 import com.velmelio.Image_Video_Instant_Download.activity.BrowserActivity;
 import com.velmelio.Image_Video_Instant_Download.adapter.DownloadAdapter;
 import com.velmelio.Image_Video_Instant_Download.base.BaseFragment;
-import com.velmelio.Image_Video_Instant_Download.f.ItemClickListener;
+import com.velmelio.Image_Video_Instant_Download.listener.ItemClickListener;
 import com.velmelio.Image_Video_Instant_Download.model.InstaModel;
 import com.velmelio.Image_Video_Instant_Download.service.DownloadService;
 

@@ -1,4 +1,4 @@
-package com.velmelio.Image_Video_Instant_Download.h;
+package com.velmelio.Image_Video_Instant_Download.storage;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -1,4 +1,4 @@
-package com.velmelio.Image_Video_Instant_Download.f;
+package com.velmelio.Image_Video_Instant_Download.listener;
 
 import android.view.View;
 
