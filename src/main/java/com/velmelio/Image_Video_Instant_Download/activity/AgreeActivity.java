@@ -22,7 +22,7 @@ public class AgreeActivity extends AppCompatActivity implements View.OnClickList
      */
     private void setupButton() {
 
-        agreeButton = (CustomButton) findViewById(R.id.btnagree);
+        agreeButton = findViewById(R.id.btnagree);
         agreeButton.setOnClickListener(this);
     }
 

@@ -38,7 +38,7 @@ public class BrowserActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void initViews() {
 
-        final AdView adView = (AdView) findViewById(R.id.mAdView);
+        final AdView adView = findViewById(R.id.mAdView);
         // Ads are initialised before the banner's first request.
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.appid));
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -60,11 +60,11 @@ public class BrowserActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        instaButton = (ImageView) toolbar.findViewById(R.id.ivInsta);
-        webView = (WebView) findViewById(R.id.webView);
+        instaButton = toolbar.findViewById(R.id.ivInsta);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setHorizontalScrollBarEnabled(false);
         // A null or malformed url is swallowed here so the screen still opens with a blank page.

@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuItem
      */
     public void applyLanguage() {
 
-        final AdView adView = (AdView) findViewById(R.id.mAdView);
+        final AdView adView = findViewById(R.id.mAdView);
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.appid));
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -149,12 +149,12 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuItem
             }
         });
 
-        titleView = (CustomTextview) findView(R.id.main_activity_tv_actionbar_title);
+        titleView = findView(R.id.main_activity_tv_actionbar_title);
 
-        Toolbar mToolBar = (Toolbar) findView(R.id.toolbar);
+        Toolbar mToolBar = findView(R.id.toolbar);
         setSupportActionBar(mToolBar);
 
-        drawerLayout = (DrawerLayout) findView(R.id.drawer_layout);
+        drawerLayout = findView(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
                 mToolBar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuItem
         // Syncs the toggle with the drawer's current open or closed state.
         drawerToggle.syncState();
 
-        menuRecycler = (RecyclerView) findView(R.id.main_activity_rv_menu);
+        menuRecycler = findView(R.id.main_activity_rv_menu);
         menuRecycler.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -187,13 +187,13 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuItem
         // Home is always the first content shown.
         addFragment(new HomeFragment());
 
-        downloadButton = (ImageView) findView(R.id.download);
-        instagramButton = (ImageView) findView(R.id.instagram);
+        downloadButton = findView(R.id.download);
+        instagramButton = findView(R.id.instagram);
 
         downloadButton.setOnClickListener(this);
         instagramButton.setOnClickListener(this);
 
-        downloadBadge = (NotificationBadge) findViewById(R.id.downloadbadge);
+        downloadBadge = findViewById(R.id.downloadbadge);
         // Needs downloadBadge assigned on the line above, since updateBadge uses it.
         updateBadge();
     }

@@ -98,8 +98,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.setCancelable(true);
 
-        CustomTextview yesText = (CustomTextview) warningLay.findViewById(R.id.dialog_warning_tvYes);
-        CustomTextview noText = (CustomTextview) warningLay.findViewById(R.id.dialog_warning_tvNo);
+        CustomTextview yesText = warningLay.findViewById(R.id.dialog_warning_tvYes);
+        CustomTextview noText = warningLay.findViewById(R.id.dialog_warning_tvNo);
 
         yesText.setOnClickListener(new View.OnClickListener() {
 
@@ -144,7 +144,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
      * Initializing all view
      */
     public void initViews() {
-        Toolbar mToolBar = (Toolbar) findView(R.id.toolbar);
+        Toolbar mToolBar = findView(R.id.toolbar);
         setSupportActionBar(mToolBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
@@ -157,12 +157,12 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        videoView = (VideoView) findView(R.id.videoPlayer);
-        viewPager = (ViewPager) findView(R.id.viewpager);
-        progressBar = (ProgressBar) findView(R.id.progress);
-        shareButton = (ImageView) findView(R.id.ivshare);
-        deleteButton = (ImageView) findView(R.id.ivdelete);
-        repostButton = (ImageView) findView(R.id.ivrepost);
+        videoView = findView(R.id.videoPlayer);
+        viewPager = findView(R.id.viewpager);
+        progressBar = findView(R.id.progress);
+        shareButton = findView(R.id.ivshare);
+        deleteButton = findView(R.id.ivdelete);
+        repostButton = findView(R.id.ivrepost);
 
         shareButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
@@ -187,7 +187,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             });
         }
 
-        currentModel = (InstaModel) getIntent().getParcelableExtra("instaModel");
+        currentModel = getIntent().getParcelableExtra("instaModel");
         // Without a model there is nothing to show, so the screen closes.
         if (currentModel == null) {
 

@@ -243,8 +243,8 @@ public class RepostDetailActivity extends AppCompatActivity implements View.OnCl
         dialog.setCancelable(true);
 
         // set textviews for yes/no
-        CustomTextview tvYes = (CustomTextview) dialogView.findViewById(R.id.dialog_warning_tvYes);
-        CustomTextview tvNo = (CustomTextview) dialogView.findViewById(R.id.dialog_warning_tvNo);
+        CustomTextview tvYes = dialogView.findViewById(R.id.dialog_warning_tvYes);
+        CustomTextview tvNo = dialogView.findViewById(R.id.dialog_warning_tvNo);
 
         tvYes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -280,10 +280,10 @@ public class RepostDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Unchecked cast: a wrong T shows up as a ClassCastException at the call site, not here.
+     * A wrong T shows up as a ClassCastException at the call site, not here.
      */
     public <T extends View> T findView(int res_id) {
-        return (T) findViewById(res_id);
+        return findViewById(res_id);
     }
 
     @Override

@@ -78,9 +78,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
 
         DownloadViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.ivpost);
-            text = (CustomTextview) itemView.findViewById(R.id.tvtext_text);
-            downloadButton = (CustomButton) itemView.findViewById(R.id.btndownload);
+            image = itemView.findViewById(R.id.ivpost);
+            text = itemView.findViewById(R.id.tvtext_text);
+            downloadButton = itemView.findViewById(R.id.btndownload);
         }
     }
 }

@@ -63,7 +63,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 
         MenuViewHolder(View itemView) {
             super(itemView);
-            label = (CustomTextview) itemView.findViewById(R.id.tvmenu);
+            label = itemView.findViewById(R.id.tvmenu);
         }
     }
 }

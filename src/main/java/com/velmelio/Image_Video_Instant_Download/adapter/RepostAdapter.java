@@ -84,8 +84,8 @@ public class RepostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setCancelable(true);
 
-        CustomTextview tvYes = (CustomTextview) dialogContent.findViewById(R.id.dialog_warning_tvYes);
-        CustomTextview tvNo = (CustomTextview) dialogContent.findViewById(R.id.dialog_warning_tvNo);
+        CustomTextview tvYes = dialogContent.findViewById(R.id.dialog_warning_tvYes);
+        CustomTextview tvNo = dialogContent.findViewById(R.id.dialog_warning_tvNo);
 
         tvYes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -299,14 +299,14 @@ public class RepostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         RepostViewHolder(View itemView) {
             super(itemView);
 
-            image = (ImageView) itemView.findViewById(R.id.ivpost);
-            videoIcon = (ImageView) itemView.findViewById(R.id.ivvideoicon);
-            creditText = (CustomTextview) itemView.findViewById(R.id.tvcredit_text);
-            text = (CustomTextview) itemView.findViewById(R.id.tvtext_text);
-            tags = (CustomTextview) itemView.findViewById(R.id.tvtags_text);
-            deleteButton = (CustomButton) itemView.findViewById(R.id.btndelete);
-            shareButton = (CustomButton) itemView.findViewById(R.id.btnshare);
-            repostButton = (CustomButton) itemView.findViewById(R.id.btnrepost);
+            image = itemView.findViewById(R.id.ivpost);
+            videoIcon = itemView.findViewById(R.id.ivvideoicon);
+            creditText = itemView.findViewById(R.id.tvcredit_text);
+            text = itemView.findViewById(R.id.tvtext_text);
+            tags = itemView.findViewById(R.id.tvtags_text);
+            deleteButton = itemView.findViewById(R.id.btndelete);
+            shareButton = itemView.findViewById(R.id.btnshare);
+            repostButton = itemView.findViewById(R.id.btnrepost);
         }
     }
 

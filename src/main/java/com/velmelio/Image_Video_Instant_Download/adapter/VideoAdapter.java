@@ -169,9 +169,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         VideoViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.ivImage);
-            checkIcon = (ImageView) itemView.findViewById(R.id.ivcheck);
-            checkBackground = (ImageView) itemView.findViewById(R.id.ivcheckbg);
+            image = itemView.findViewById(R.id.ivImage);
+            checkIcon = itemView.findViewById(R.id.ivcheck);
+            checkBackground = itemView.findViewById(R.id.ivcheckbg);
         }
     }
 

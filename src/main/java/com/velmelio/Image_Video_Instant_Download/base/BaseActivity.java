@@ -53,7 +53,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public <T extends View> T findView(int res_id) {
-        return (T) findViewById(res_id);
+        return findViewById(res_id);
     }
 
     public void addFragment(Fragment fragment) {

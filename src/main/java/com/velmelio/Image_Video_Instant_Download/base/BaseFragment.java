@@ -10,7 +10,7 @@ import android.view.View;
 public abstract class BaseFragment extends Fragment {
 
     public <T extends View> T findView(int res_id, View view) {
-        return (T) view.findViewById(res_id);
+        return view.findViewById(res_id);
     }
 
     @Override

@@ -91,8 +91,8 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Dow
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
 
-        CustomTextview tvYes = (CustomTextview) dialogView.findViewById(R.id.dialog_warning_tvYes);
-        CustomTextview tvNo = (CustomTextview) dialogView.findViewById(R.id.dialog_warning_tvNo);
+        CustomTextview tvYes = dialogView.findViewById(R.id.dialog_warning_tvYes);
+        CustomTextview tvNo = dialogView.findViewById(R.id.dialog_warning_tvNo);
         tvYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,11 +132,11 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Dow
 
 
     private void bindViews() {
-        optionsLayout = (RelativeLayout) rootView.findViewById(R.id.rloptions);
-        deleteAllButton = (ImageView) rootView.findViewById(R.id.ivdeleteall);
-        cancelButton = (ImageView) rootView.findViewById(R.id.ivcancel);
-        emptyLayout = (RelativeLayout) rootView.findViewById(R.id.rlnovideodownloaded);
-        mediaList = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        optionsLayout = rootView.findViewById(R.id.rloptions);
+        deleteAllButton = rootView.findViewById(R.id.ivdeleteall);
+        cancelButton = rootView.findViewById(R.id.ivcancel);
+        emptyLayout = rootView.findViewById(R.id.rlnovideodownloaded);
+        mediaList = rootView.findViewById(R.id.recyclerView);
 
         // Three columns per row, whatever the variable name says.
         GridLayoutManager two_rowgrid_layout = new GridLayoutManager(AppInsta.getInstance(), 3);

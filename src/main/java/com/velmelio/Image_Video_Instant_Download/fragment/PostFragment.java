@@ -55,8 +55,8 @@ public class PostFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view) {
-        postList = (RecyclerView) findView(R.id.rvpostlist, view);
-        emptyLayout = (RelativeLayout) findView(R.id.rlnopostdownloades, view);
+        postList = findView(R.id.rvpostlist, view);
+        emptyLayout = findView(R.id.rlnopostdownloades, view);
 
         setupList();
     }

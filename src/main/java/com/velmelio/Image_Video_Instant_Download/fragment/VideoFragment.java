@@ -94,8 +94,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Dow
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
 
-        CustomTextview tvYes = (CustomTextview) dialogView.findViewById(R.id.dialog_warning_tvYes);
-        CustomTextview tvNo = (CustomTextview) dialogView.findViewById(R.id.dialog_warning_tvNo);
+        CustomTextview tvYes = dialogView.findViewById(R.id.dialog_warning_tvYes);
+        CustomTextview tvNo = dialogView.findViewById(R.id.dialog_warning_tvNo);
         tvYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,10 +139,10 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Dow
 
 
     private void bindViews() {
-        optionsLayout = (RelativeLayout) rootView.findViewById(R.id.rloptions);
-        deleteAllButton = (ImageView) rootView.findViewById(R.id.ivdeleteall);
-        cancelButton = (ImageView) rootView.findViewById(R.id.ivcancel);
-        mediaList = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        optionsLayout = rootView.findViewById(R.id.rloptions);
+        deleteAllButton = rootView.findViewById(R.id.ivdeleteall);
+        cancelButton = rootView.findViewById(R.id.ivcancel);
+        mediaList = rootView.findViewById(R.id.recyclerView);
 
         // Three columns per row.
         GridLayoutManager two_rowgrid_layout = new GridLayoutManager(AppInsta.getInstance(), 3);
@@ -153,7 +153,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Dow
         adapter = new VideoAdapter(AppInsta.getInstance(), 0, this);
         adapter.addItems(items);
         // Looked up after the adapter is built; it must be bound before any reloadItems call.
-        emptyLayout = (RelativeLayout) rootView.findViewById(R.id.rlnovideodownloaded);
+        emptyLayout = rootView.findViewById(R.id.rlnovideodownloaded);
         if (adapter.isSelectionMode()) {
             setOptionsVisibility(View.VISIBLE);
         } else {

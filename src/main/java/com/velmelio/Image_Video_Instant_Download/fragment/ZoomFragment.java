@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.velmelio.Image_Video_Instant_Download.AppInsta;
 import com.velmelio.Image_Video_Instant_Download.R;
@@ -36,7 +35,7 @@ public class ZoomFragment extends Fragment {
      * A null media leaves the view empty, and load errors are ignored.
      */
     private void loadImage() {
-        zoomImage = (TouchImageView) rootView.findViewById(R.id.ivZoom);
+        zoomImage = rootView.findViewById(R.id.ivZoom);
         try {
             if (media != null){
                 File media_file = new File(media.getFilePath());

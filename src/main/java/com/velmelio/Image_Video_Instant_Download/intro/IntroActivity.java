@@ -64,12 +64,12 @@ public class IntroActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro);
 
-        viewPager=(ViewPager)findViewById(R.id.viewpager);
-        indicator=(RoundCornerIndicaor)findViewById(R.id.indicator);
+        viewPager=findViewById(R.id.viewpager);
+        indicator=findViewById(R.id.indicator);
 
-        nextButton=(CustomButton)findViewById(R.id.btnnext);
-        skipButton=(CustomButton)findViewById(R.id.btnskip);
-        getStartButton=(CustomButton)findViewById(R.id.btngetstart);
+        nextButton=findViewById(R.id.btnnext);
+        skipButton=findViewById(R.id.btnskip);
+        getStartButton=findViewById(R.id.btngetstart);
 
         // The page count and page order come from IntroPagerAdapter. The index 4 checks in this
         // class assume that adapter returns five pages.

@@ -59,7 +59,7 @@ public class AutoStartFragment extends Fragment implements CompoundButton.OnChec
 
         // Get the layout in variable view
          View view = inflater.inflate(R.layout.fragment_intro5, container, false);
-        autoStartSwitch=(Switch)view.findViewById(R.id.serviceSwitch);
+        autoStartSwitch=view.findViewById(R.id.serviceSwitch);
 
             initSwitch();
 
