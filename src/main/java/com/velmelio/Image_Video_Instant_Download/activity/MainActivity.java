@@ -54,7 +54,7 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuItem
     @Override
     public void onMenuItemClick(String value) {
 
-        // Ignores taps while isClickAllowed refuses them.
+        // Ignores taps while isNotDoubleClick refuses them.
         if (!isNotDoubleClick()) return;
         // Closes the drawer before switching content so the new fragment is not hidden behind it.
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
@@ -95,11 +95,10 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuItem
 
         } else if (value.startsWith(getString(R.string.Rate_us))) {
 
-            String packageName = getPackageName();
             // Tries the store app address first; if no activity can handle it, falls back to the
             // web address built from rateUrl.
             try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.marketurl) + packageName)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.marketurl) + getPackageName())));
             } catch (ActivityNotFoundException error) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.rateUrl) + getPackageName())));
             }
@@ -128,7 +127,7 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuItem
     /***********************************************************************************************
      * Initializing all views
      */
-    public void applyLanguage() {
+    public void initViews() {
 
         final AdView adView = findViewById(R.id.mAdView);
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.appid));
@@ -294,7 +293,7 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuItem
         int count = AppInsta.getInstance().getPreferences().get(getString(R.string.prefKeyRate), 0);
         AppInsta.getInstance().getPreferences().put(getString(R.string.prefKeyRate), ++count);
 
-        applyLanguage();
+        initViews();
 
         try {
             // Creates the download folder up front; any failure is ignored and the screen still

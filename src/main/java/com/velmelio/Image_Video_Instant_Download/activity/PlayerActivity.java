@@ -1,6 +1,7 @@
 package com.velmelio.Image_Video_Instant_Download.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -95,7 +96,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             window.setAttributes(wmlp);
         }
         // A transparent window background lets the layout draw its own shape.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
 
         CustomTextview yesText = warningLay.findViewById(R.id.dialog_warning_tvYes);
@@ -261,14 +262,14 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
             viewPager.addOnPageChangeListener(new com.velmelio.Image_Video_Instant_Download.widget.SimplePageChangeListener() {
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
 
                 }
 
                 // onPageScrolled keeps the current model in step while swiping, so share, delete
                 // and repost act on the visible page.
                 @Override
-                public void onPageScrolled(int position, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     currentIndex = position;
                     currentModel = mediaList.get(currentIndex);
@@ -276,7 +277,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });

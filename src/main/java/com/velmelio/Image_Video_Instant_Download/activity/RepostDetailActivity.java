@@ -79,9 +79,6 @@ public class RepostDetailActivity extends AppCompatActivity implements View.OnCl
             final String mimeType = (instaModel.getFileType().equalsIgnoreCase("video") ? "video/*" : "image/*");
             share.setType(mimeType);
 
-            // source is built but never attached to the intent; only the FileProvider Uri is sent.
-            Uri source = Uri.fromFile(new File(instaModel.getFilePath()));
-
             // Pinning the package sends the intent straight to Instagram with no chooser;
             // startActivity throws if that app is missing.
             share.setPackage("com.instagram.android");

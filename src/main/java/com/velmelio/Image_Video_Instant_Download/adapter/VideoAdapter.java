@@ -128,9 +128,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
 
                     setSelectionMode(true);
-                    // Entering selection mode is reported through onItemDeleted, with the pressed
-                    // model.
-                    selectionListener.onItemDeleted(model);
+                    // Entering selection mode is reported with the pressed model.
+                    selectionListener.onSelectionStarted(model);
                     return false;
                 }
             });

@@ -54,7 +54,7 @@ public class HomeFragment extends BaseFragment implements DownloadItemListener {
      * A long press asks for selection, which this list has no use for.
      */
     @Override
-    public void onItemDeleted(InstaModel item) {
+    public void onSelectionStarted(InstaModel item) {
         adapter.setSelectionMode(false);
     }
 }

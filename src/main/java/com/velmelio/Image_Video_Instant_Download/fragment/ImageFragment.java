@@ -138,9 +138,9 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Dow
         emptyLayout = rootView.findViewById(R.id.rlnovideodownloaded);
         mediaList = rootView.findViewById(R.id.recyclerView);
 
-        // Three columns per row, whatever the variable name says.
-        GridLayoutManager two_rowgrid_layout = new GridLayoutManager(AppInsta.getInstance(), 3);
-        mediaList.setLayoutManager(two_rowgrid_layout);
+        // Three columns per row.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(AppInsta.getInstance(), 3);
+        mediaList.setLayoutManager(gridLayoutManager);
 
         // The adapter is built with the application context rather than the activity; this
         // fragment is its listener.
@@ -193,7 +193,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener, Dow
     }
 
     @Override
-    public void onItemDeleted(InstaModel model) {
+    public void onSelectionStarted(InstaModel model) {
         setOptionsVisibility(View.VISIBLE);
     }
 

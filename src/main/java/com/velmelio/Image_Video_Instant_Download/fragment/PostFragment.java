@@ -89,7 +89,7 @@ public class PostFragment extends BaseFragment {
     }
 
     /**
-     * Refreshes based on r() rather than the visibility flag that was passed in.
+     * Refreshes based on isVisible() rather than the visibility flag that was passed in.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {

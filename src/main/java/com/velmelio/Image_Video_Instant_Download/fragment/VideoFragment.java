@@ -145,8 +145,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Dow
         mediaList = rootView.findViewById(R.id.recyclerView);
 
         // Three columns per row.
-        GridLayoutManager two_rowgrid_layout = new GridLayoutManager(AppInsta.getInstance(), 3);
-        mediaList.setLayoutManager(two_rowgrid_layout);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(AppInsta.getInstance(), 3);
+        mediaList.setLayoutManager(gridLayoutManager);
 
         items = new ArrayList<>();
         items.addAll(AppInsta.getInstance().getDatabase().getVideos());
@@ -203,7 +203,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Dow
     }
 
     @Override
-    public void onItemDeleted(InstaModel model) {
+    public void onSelectionStarted(InstaModel model) {
         setOptionsVisibility(View.VISIBLE);
     }
 

@@ -159,8 +159,7 @@ public class ClipBoardService extends Service {
                             while (mat.find()) {
                                 hashtagList.add("#" + mat.group(1));
                             }
-                            String hashTags = TextUtils.join(", ", hashtagList);
-                            hashtags = hashTags;
+                            hashtags = TextUtils.join(", ", hashtagList);
                         }
                     } catch (Exception e) {
                         Log.e("json", e.toString() + "");
@@ -328,7 +327,7 @@ public class ClipBoardService extends Service {
 
         // Builds the persistent status notification with a stop action that broadcasts to
         // ServiceBrodcast.
-        Bitmap icon1 = BitmapFactory.decodeResource(AppInsta.getInstance().getResources(), R.mipmap.ic_launcher);
+        Bitmap largeIcon = BitmapFactory.decodeResource(AppInsta.getInstance().getResources(), R.mipmap.ic_launcher);
 
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(AppInsta.getInstance(), AppInsta.getInstance().getPackageName());
@@ -336,7 +335,7 @@ public class ClipBoardService extends Service {
         builder.setOngoing(true);
         builder.setContentTitle("Image Video Instant Download Active");
 
-        builder.setLargeIcon(icon1);
+        builder.setLargeIcon(largeIcon);
         Intent notificationIntent = new Intent(AppInsta.getInstance(), Splash.class);
         PendingIntent contentIntent = PendingIntent.getActivity(
                 AppInsta.getInstance(), 0, notificationIntent, 0);

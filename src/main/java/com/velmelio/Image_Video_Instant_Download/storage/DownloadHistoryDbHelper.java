@@ -33,7 +33,7 @@ public class DownloadHistoryDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Any version change drops the table, so all download history is lost on upgrade.
         String sql = "DROP TABLE IF EXISTS " + TABLE_NAME;
         sqLiteDatabase.execSQL(sql);
@@ -67,7 +67,7 @@ public class DownloadHistoryDbHelper extends SQLiteOpenHelper {
      * Only finished videos, newest first by id; returns an empty list when none match.
      */
     public ArrayList<InstaModel> getVideos() {
-        ArrayList<InstaModel> stringList = new ArrayList<>();
+        ArrayList<InstaModel> models = new ArrayList<>();
 
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
 
@@ -91,7 +91,7 @@ public class DownloadHistoryDbHelper extends SQLiteOpenHelper {
                 instaModel.setInstaUrl(cursor.getString(cursor.getColumnIndex("instaurl")));
                 instaModel.setIsDownloaded(cursor.getInt(cursor.getColumnIndex("isdownloaded")));
 
-                stringList.add(instaModel);
+                models.add(instaModel);
 
             } while (cursor.moveToNext());
         }
@@ -99,7 +99,7 @@ public class DownloadHistoryDbHelper extends SQLiteOpenHelper {
         // open.
         cursor.close();
 
-        return stringList;
+        return models;
     }
 
     /**
@@ -120,7 +120,7 @@ public class DownloadHistoryDbHelper extends SQLiteOpenHelper {
      * Same as getVideos but for rows whose fileType is "image".
      */
     public ArrayList<InstaModel> getImages() {
-        ArrayList<InstaModel> stringList = new ArrayList<>();
+        ArrayList<InstaModel> models = new ArrayList<>();
 
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery(String.format("SELECT  * FROM %s where %s='%s' and %s=1 order by id DESC", TABLE_NAME,"fileType","image","isdownloaded"), null);
@@ -139,13 +139,13 @@ public class DownloadHistoryDbHelper extends SQLiteOpenHelper {
                 instaModel.setInstaUrl(cursor.getString(cursor.getColumnIndex("instaurl")));
                 instaModel.setIsDownloaded(cursor.getInt(cursor.getColumnIndex("isdownloaded")));
 
-                stringList.add(instaModel);
+                models.add(instaModel);
 
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        return stringList;
+        return models;
     }
 
     /**
@@ -154,9 +154,9 @@ public class DownloadHistoryDbHelper extends SQLiteOpenHelper {
     public int getNotDownloadedCount() {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery(String.format("SELECT  %s FROM %s where %s = 0 " ,"id" , TABLE_NAME,"isdownloaded"), null);
-        int i = cursor.getCount();
+        int count = cursor.getCount();
         cursor.close();
-        return i;
+        return count;
     }
 
     /**
@@ -177,7 +177,7 @@ public class DownloadHistoryDbHelper extends SQLiteOpenHelper {
      * At most the six most recently inserted finished items, both images and videos.
      */
     public ArrayList<InstaModel> getRecentDownloads(){
-        ArrayList<InstaModel> stringList = new ArrayList<>();
+        ArrayList<InstaModel> models = new ArrayList<>();
 
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery(String.format("SELECT  * FROM %s where  %s=1 order by id DESC LIMIT 6", TABLE_NAME,"isdownloaded"), null);
@@ -196,19 +196,19 @@ public class DownloadHistoryDbHelper extends SQLiteOpenHelper {
                 instaModel.setInstaUrl(cursor.getString(cursor.getColumnIndex("instaurl")));
                 instaModel.setIsDownloaded(cursor.getInt(cursor.getColumnIndex("isdownloaded")));
 
-                stringList.add(instaModel);
+                models.add(instaModel);
 
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        return stringList;
+        return models;
     }
     /**
      * Every finished item of any type, newest first.
      */
     public ArrayList<InstaModel> getDownloaded(){
-        ArrayList<InstaModel> stringList = new ArrayList<>();
+        ArrayList<InstaModel> models = new ArrayList<>();
 
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery(String.format("SELECT  * FROM %s where %s=1 order by id DESC ", TABLE_NAME,"isdownloaded"), null);
@@ -226,19 +226,19 @@ public class DownloadHistoryDbHelper extends SQLiteOpenHelper {
                 instaModel.setDates(cursor.getString(cursor.getColumnIndex("dates")));
                 instaModel.setInstaUrl(cursor.getString(cursor.getColumnIndex("instaurl")));
                 instaModel.setIsDownloaded(cursor.getInt(cursor.getColumnIndex("isdownloaded")));
-                stringList.add(instaModel);
+                models.add(instaModel);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        return stringList;
+        return models;
     }
 
     /**
      * Items that have not finished downloading, newest first.
      */
     public ArrayList<InstaModel> getPending(){
-        ArrayList<InstaModel> stringList = new ArrayList<>();
+        ArrayList<InstaModel> models = new ArrayList<>();
 
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery(String.format("SELECT  * FROM %s where %s=0 order by id DESC ", TABLE_NAME,"isdownloaded"), null);
@@ -256,12 +256,12 @@ public class DownloadHistoryDbHelper extends SQLiteOpenHelper {
                 instaModel.setDates(cursor.getString(cursor.getColumnIndex("dates")));
                 instaModel.setInstaUrl(cursor.getString(cursor.getColumnIndex("instaurl")));
                 instaModel.setIsDownloaded(cursor.getInt(cursor.getColumnIndex("isdownloaded")));
-                stringList.add(instaModel);
+                models.add(instaModel);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        return stringList;
+        return models;
     }
 
 

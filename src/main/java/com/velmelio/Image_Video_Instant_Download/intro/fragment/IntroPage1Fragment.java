@@ -17,9 +17,6 @@ public class IntroPage1Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // Get the layout in variable view
-        View view = inflater.inflate(R.layout.fragment_intro1, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_intro1, container, false);
     }
 }
